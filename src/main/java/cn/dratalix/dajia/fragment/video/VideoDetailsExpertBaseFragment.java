@@ -1,0 +1,94 @@
+package cn.dratalix.dajia.fragment.video;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.dratalix.dajia.R;
+import cn.dratalix.dajia.fragment.base.BaseFragment;
+import cn.dratalix.dajia.utils.NetworkUtil;
+
+/**
+ * Base class for video detail pages: a ScrollView holding a WebView, and a flContent frame that
+ * subclasses fill.
+ */
+public class VideoDetailsExpertBaseFragment extends BaseFragment {
+    @BindView(R.id.sl_info)
+    protected ScrollView slInfo;
+    @BindView(R.id.webview)
+    protected WebView    wv_web;
+    @BindView(R.id.fl_content)
+    FrameLayout          flContent;
+    /**
+     * 数据
+     */
+    protected String url;
+    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    protected LayoutInflater inflater;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Kept so subclasses can inflate extra layouts after onCreateView, as VideoDetailsFragment
+        // does.
+        this.inflater = inflater;
+        rootView = inflater.inflate(R.layout.fragment_video_details, container, false);
+        ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Fixed relative path assigned on every activity creation. Nothing in this class loads it.
+        url = "v1/advertView";
+        initView();
+        // The WebView must be bound by ButterKnife before initWevView runs, so this only works
+        // after onCreateView.
+        initEmptyView(rootView, slInfo);
+        initWevView();
+    }
+
+    private void initWevView() {
+        // The app cache and the database share one directory under the app's private files dir,
+        // ending in "/webcache".
+        String        cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+        WebSettings   bs           = wv_web.getSettings();
+        bs.setJavaScriptEnabled(true);
+        bs.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        // Chosen once at setup. Offline, cached pages are preferred and the network is used only
+        // on a miss. A later change in connectivity does not switch the mode back.
+        if (NetworkUtil.isNetWorkAvailable(getActivity())) {
+            bs.setCacheMode(WebSettings.LOAD_DEFAULT);
+        } else {
+            bs.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        }
+        bs.setDomStorageEnabled(true);
+        bs.setDatabaseEnabled(true);
+        bs.setAppCachePath(cacheDirPath);
+        bs.setDatabasePath(cacheDirPath);
+        bs.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        bs.setLoadWithOverviewMode(true);
+        bs.setJavaScriptCanOpenWindowsAutomatically(true);
+        bs.setSupportZoom(true);
+        bs.setBuiltInZoomControls(true);
+        // Pinch zoom works but the on-screen zoom buttons are hidden.
+        bs.setDisplayZoomControls(false);
+        bs.setAppCacheEnabled(true);
+        bs.setUseWideViewPort(true);
+        bs.setAllowFileAccess(true);
+
+        wv_web.setHorizontalScrollBarEnabled(false);
+        wv_web.setVerticalScrollBarEnabled(false);
+        wv_web.getSettings().setDefaultTextEncodingName("UTF-8");
+    }
+}
