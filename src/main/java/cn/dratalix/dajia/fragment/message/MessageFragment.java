@@ -167,7 +167,7 @@ public class MessageFragment extends BaseRLFragment {
 
     @Override
     protected void request() {
-        MessageRequest.requestNewsList(currPage, new ICallBack() {
+        MessageRequest.requestNewsList(page, new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {
                 dismissPg();

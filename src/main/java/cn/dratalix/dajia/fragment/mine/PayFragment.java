@@ -193,6 +193,7 @@ public class PayFragment extends BaseFragment {
     private void payRequest() {
         // The server decides the channel from the returned payType, not from the checkbox state
         // alone.
+        SpDefaultUtil.put("KEY_PAY_TYPE", payType);
         HomeRequest.payVipFee(vipFee.getId(), payDate, payType, payMoney + "", new ICallBack() {
             @Override
             public void onRespose(BaseParser parser) {

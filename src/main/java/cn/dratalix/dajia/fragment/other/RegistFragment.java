@@ -1,6 +1,7 @@
 package cn.dratalix.dajia.fragment.other;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -27,6 +28,7 @@ import cn.dratalix.dajia.request.base.BaseParser;
 import cn.dratalix.dajia.request.base.ICallBack;
 import cn.dratalix.dajia.utils.AES;
 import cn.dratalix.dajia.utils.AppUtils;
+import cn.dratalix.dajia.utils.BroadCastManagerUtil;
 import cn.dratalix.dajia.utils.JumpUtil;
 import cn.dratalix.dajia.utils.L;
 import cn.dratalix.dajia.utils.StringUtils;
@@ -140,6 +142,7 @@ public class RegistFragment extends BaseFragment implements ActivityWithTitle.Ba
                 UserUtil.setAccessToken(token.getAccessToken());
                 UserUtil.setSignToken(token.getSignToken());
                 UserUtil.setUserAcc(phone);
+                BroadCastManagerUtil.sendBroadCast(new Intent("com.iwrsmed.everset.login_success"));
 
                 // The result is set before back() so it is delivered when the activity finishes.
                 getActivity().setResult(Activity.RESULT_OK);

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import cn.dratalix.dajia.app.App;
 
-import com.core.android.volley.DefaultRetryPolicy;
-import com.core.android.volley.Request;
-import com.core.android.volley.RequestQueue;
-import com.core.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * determine: http请求集合类
@@ -41,7 +41,7 @@ public class HttpUtil {
      *
      * @param request
      */
-    public static void addRequest(Request<BaseParser> request) {
+    public static void addRequest(Request<? extends BaseParser> request) {
         if (request != null) {
             if (getRequestQueue() == null) {
                 setRequestQueue(initRequestQueue());

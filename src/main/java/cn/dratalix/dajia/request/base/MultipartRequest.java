@@ -8,14 +8,14 @@ import cn.dratalix.dajia.utils.L;
 import cn.dratalix.dajia.utils.MD5Util;
 import cn.dratalix.dajia.utils.UserUtil;
 
-import com.core.android.volley.AuthFailureError;
-import com.core.android.volley.NetworkResponse;
-import com.core.android.volley.ParseError;
-import com.core.android.volley.Request;
-import com.core.android.volley.Response;
-import com.core.android.volley.VolleyError;
-import com.core.android.volley.VolleyLog;
-import com.core.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;

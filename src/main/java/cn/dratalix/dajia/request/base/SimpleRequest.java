@@ -7,14 +7,14 @@ import cn.dratalix.dajia.utils.DateUtil;
 import cn.dratalix.dajia.utils.MD5Util;
 import cn.dratalix.dajia.utils.UserUtil;
 
-import com.core.android.volley.NetworkResponse;
-import com.core.android.volley.ParseError;
-import com.core.android.volley.Request;
-import com.core.android.volley.Response;
-import com.core.android.volley.VolleyError;
-import com.core.android.volley.VolleyLog;
-import com.core.android.volley.toolbox.HttpHeaderParser;
-import com.core.android.volley.toolbox.RequestFuture;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -131,7 +131,7 @@ public class SimpleRequest<T> extends Request<BaseParser<T>> {
      * reach no caller; success goes to futureSuc.
      */
     public SimpleRequest(String command, JSONObject requestBody, BaseParser parser, RequestFuture<BaseParser<T>> futureSuc) {
-        super(Method.POST, ConstantsNew.BASE_URL + command, new RequestFuture<BaseParser<T>>());
+        super(Method.POST, ConstantsNew.BASE_URL + command, RequestFuture.<BaseParser<T>>newFuture());
         mListener = futureSuc;
         this.parser = parser;
         mRequestBody = HttpParams.getBaseJsonString(command, requestBody);
