@@ -126,6 +126,11 @@ public class DajiaServer implements HttpHandler {
         }
     }
 
+    /** 服务地址，如 http://localhost:18080/ */
+    public String baseUrl() {
+        return base;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
