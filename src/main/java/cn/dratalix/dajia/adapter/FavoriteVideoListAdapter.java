@@ -11,56 +11,10 @@ import cn.dratalix.dajia.R;
 import cn.dratalix.dajia.entity.Video;
 import cn.dratalix.dajia.utils.GlideUtil;
 
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 收藏的视频列表（可侧滑删除）
  */
-public class FavoriteVideoListAdapter extends SwipeMenuAdapter<FavoriteVideoListAdapter.ViewHolder> {
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
-    }
-
-    private List<Video> data = new ArrayList<>();
-    private OnItemClickListener listener;
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    public List<Video> getData() {
-        return data;
-    }
-
-    /**
-     * 越界时返回null
-     */
-    public Video getItem(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
-
-    public void addData(List<Video> list) {
-        int start = data.size();
-        data.addAll(list);
-        notifyItemRangeInserted(start, list.size());
-    }
-
-    /**
-     * null视为空列表
-     */
-    public void setNewData(List<Video> list) {
-        data = list == null ? new ArrayList<Video>() : list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
+public class FavoriteVideoListAdapter extends SwipeListAdapter<Video, FavoriteVideoListAdapter.ViewHolder> {
 
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
@@ -68,16 +22,8 @@ public class FavoriteVideoListAdapter extends SwipeMenuAdapter<FavoriteVideoList
     }
 
     @Override
-    public ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-        final ViewHolder holder = new ViewHolder(realContentView);
-        realContentView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) listener.onItemClick(position);
-            }
-        });
-        return holder;
+    protected ViewHolder newViewHolder(View view) {
+        return new ViewHolder(view);
     }
 
     @Override

@@ -11,56 +11,10 @@ import android.widget.TextView;
 import cn.dratalix.dajia.R;
 import cn.dratalix.dajia.entity.Message;
 
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 消息列表（可侧滑删除）。未读消息标题加粗、显示红点。
  */
-public class MessageListAdapter extends SwipeMenuAdapter<MessageListAdapter.ViewHolder> {
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
-    }
-
-    private List<Message> data = new ArrayList<>();
-    private OnItemClickListener listener;
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    public List<Message> getData() {
-        return data;
-    }
-
-    /**
-     * 越界时返回null
-     */
-    public Message getItem(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
-
-    public void addData(List<Message> list) {
-        int start = data.size();
-        data.addAll(list);
-        notifyItemRangeInserted(start, list.size());
-    }
-
-    /**
-     * null视为空列表
-     */
-    public void setNewData(List<Message> list) {
-        data = list == null ? new ArrayList<Message>() : list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
+public class MessageListAdapter extends SwipeListAdapter<Message, MessageListAdapter.ViewHolder> {
 
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
@@ -68,16 +22,8 @@ public class MessageListAdapter extends SwipeMenuAdapter<MessageListAdapter.View
     }
 
     @Override
-    public ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-        final ViewHolder holder = new ViewHolder(realContentView);
-        realContentView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) listener.onItemClick(position);
-            }
-        });
-        return holder;
+    protected ViewHolder newViewHolder(View view) {
+        return new ViewHolder(view);
     }
 
     @Override
