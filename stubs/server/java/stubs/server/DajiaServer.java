@@ -306,22 +306,23 @@ public class DajiaServer implements HttpHandler {
                 users.remove(user.mobile);
                 user.mobile = mobile;
                 users.put(mobile, user);
-                return ok("手机号绑定成功", tokensOf(user));
+                return ok("手机号绑定成功", newTokens(user));
             }
             case "logout":
                 tokens.remove(user.accessToken);
                 user.accessToken = user.signToken = null;
                 return ok("退出成功", null);
             case "getUserInfo": {
+                // 未填的资料为 null：我的资料页把空输入当 null 与之比较（无修改时不提交）
                 JsonObject o = new JsonObject();
-                o.addProperty("realName", nz(user.realName));
+                o.addProperty("realName", user.realName);
                 o.addProperty("isVip", 0);
                 o.addProperty("vipDate", "");
-                o.addProperty("icon", nz(user.icon));
+                o.addProperty("icon", user.icon);
                 o.addProperty("gender", user.gender);
-                o.addProperty("company", nz(user.company));
-                o.addProperty("email", nz(user.email));
-                o.addProperty("address", nz(user.address));
+                o.addProperty("company", user.company);
+                o.addProperty("email", user.email);
+                o.addProperty("address", user.address);
                 return ok("", o);
             }
             case "modifyUserInfo":

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -14,6 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.dratalix.dajia.entity.RegistToken;
 import cn.dratalix.dajia.request.AppRequest;
@@ -39,11 +42,22 @@ public abstract class AppTestBase {
         if (server == null) {
             server = DajiaServer.start(0);
         }
+        // Set before the test's application starts, so its first requests reach the stand-in too
+        ConstantsNew.BASE_URL = server.baseUrl();
     }
 
     @Before
-    public void pointAppAtServer() {
-        ConstantsNew.BASE_URL = server.baseUrl();
+    public void resetStaticState() {
+        // UserUtil caches the preferences of an earlier test's application: start each test logged out
+        UserUtil.mInfoUtil = null;
+        // ButterKnife's click guard is static; a test that ends right after a click leaves it off
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -86,6 +100,27 @@ public abstract class AppTestBase {
                 return;
             }
             Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /**
+     * Like waitFor, but the main looper's clock moves on 10 ms a step as on a device, so postDelayed,
+     * animations and scrollers that post themselves until done (pull to refresh) run; idle() alone
+     * would spin on such a scroller forever.
+     */
+    protected static void runUntil(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            if (condition.call()) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
         throw new AssertionError("condition not reached");
     }

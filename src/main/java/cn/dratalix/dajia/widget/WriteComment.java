@@ -50,13 +50,13 @@ public class WriteComment implements TextWatcher, View.OnFocusChangeListener, Vi
         imm= (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         etContent= (EditText) mContext.findViewById(R.id.et_content);
         tvSend= (TextView) mContext.findViewById(R.id.tv_send);
-        // Runs before the text watcher is attached, so the send button starts disabled when the
-        // field is empty.
-        updateButonStatus();
         etContent.setOnFocusChangeListener(this);
         etContent.addTextChangedListener(this);
         tvSend.setOnClickListener(this);
         mContext.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        // Runs after setOnClickListener, which makes the view clickable, so the send button starts
+        // disabled when the field is empty.
+        updateButonStatus();
     }
 
     /**
