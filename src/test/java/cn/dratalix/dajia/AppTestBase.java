@@ -91,11 +91,11 @@ public abstract class AppTestBase {
         return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (10 s at most); the clock stands still. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runQueuedTasks();
             if (condition.call()) {
                 return;
             }
@@ -105,17 +105,25 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Runs what the main looper holds now, 50 tasks at most: idle() would spin forever on a
+     * scroller that posts itself until done (pull to refresh) while the clock stands still.
+     */
+    protected static void runQueuedTasks() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
+    /**
      * Like waitFor, but the main looper's clock moves on 10 ms a step as on a device, so postDelayed,
      * animations and scrollers that post themselves until done (pull to refresh) run; idle() alone
      * would spin on such a scroller forever.
      */
     protected static void runUntil(Callable<Boolean> condition) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
+            runQueuedTasks();
             if (condition.call()) {
                 return;
             }
@@ -129,7 +137,7 @@ public abstract class AppTestBase {
     protected static void idleFor(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runQueuedTasks();
             Thread.sleep(20);
         }
     }

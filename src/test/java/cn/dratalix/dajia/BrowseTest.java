@@ -52,7 +52,7 @@ public class BrowseTest extends AppTestBase {
         float[] xy = at(v, -1);
         touch(v, MotionEvent.ACTION_DOWN, xy, 0);
         touch(v, MotionEvent.ACTION_UP, xy, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        runQueuedTasks();
     }
 
     /** A pull down from the top of a pull-to-refresh frame, released (then wait with runUntil). */
@@ -86,7 +86,7 @@ public class BrowseTest extends AppTestBase {
 
     static void showRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        runQueuedTasks();
     }
 
     private static int dot(View home, int i) {

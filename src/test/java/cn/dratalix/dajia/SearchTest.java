@@ -45,7 +45,7 @@ public class SearchTest extends AppTestBase {
     private String emptied() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         box.setText("");
-        shadowOf(Looper.getMainLooper()).idle();
+        runQueuedTasks();
         return textOf(root);
     }
 
