@@ -3,10 +3,12 @@ package cn.dratalix.dajia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -50,11 +52,15 @@ public abstract class AppTestBase {
     public void resetStaticState() {
         // UserUtil caches the preferences of an earlier test's application: start each test logged out
         UserUtil.mInfoUtil = null;
-        // ButterKnife's click guard is static; a test that ends right after a click leaves it off
+        // ButterKnife's click guard is static; a test that ends right after a click leaves it off.
+        // The broadcast manager is static too: earlier tests' screens must not hear this test's broadcasts.
         try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
