@@ -53,6 +53,16 @@ public class SwipeMenuLayout extends FrameLayout implements Closeable {
         addView(mMenuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** 行高取内容的高；菜单（高 MATCH_PARENT）与内容同高，不撑高这一行。 */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChild(mContentView, widthMeasureSpec, heightMeasureSpec);
+        int height = mContentView.getMeasuredHeight();
+        mMenuView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = right - left;
@@ -63,6 +73,12 @@ public class SwipeMenuLayout extends FrameLayout implements Closeable {
 
     private boolean isOpen() {
         return getScrollX() > 0;
+    }
+
+    /** 行可横向滚动（向左露出菜单、打开时向右收起），外层 ViewPager 因此不抢走这次拖动。 */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return direction > 0 ? getScrollX() < mMenuView.getWidth() : isOpen();
     }
 
     public void smoothOpenMenu() {

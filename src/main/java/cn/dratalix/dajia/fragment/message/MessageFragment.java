@@ -192,19 +192,21 @@ public class MessageFragment extends BaseRLFragment {
 
     private void parserData(List<Message> messageList) {
 
-        // On load-more, an empty page sends the second handler message instead of appending. A
-        // refresh always replaces the data, even with null.
+        // On load-more, an empty page completes as failed instead of appending. A refresh always
+        // replaces the data, even with null. Completed at once, not through moreHanlder: a load
+        // more that the list's layout starts before a posted completion ran would have its
+        // loadMore cleared by it (a full page that fits on the screen was replaced by the next).
         if(loadMore) {
             if(messageList != null && messageList.size() > 0) {
                 adapter.addData(messageList);
-                moreHanlder.sendEmptyMessage(1044737);
+                completedSuccess();
             }else{
-                moreHanlder.sendEmptyMessage(1044738);
+                completedFailed();
             }
         }
         else{
             adapter.setNewData(messageList);
-            moreHanlder.sendEmptyMessage(1044737);
+            completedSuccess();
         }
 
         // The empty state is based on the adapter's total count after the merge, not on this

@@ -172,13 +172,13 @@ public class FavoriteVideoFragment extends BaseRLFragment {
         if (loadMore) {
             if (videoList != null && videoList.size() > 0) {
                 adapter.addData(videoList);
-                moreHanlder.sendEmptyMessage(1044737);
+                completedSuccess();
             } else {
-                moreHanlder.sendEmptyMessage(1044738);
+                completedFailed();
             }
         } else {
             adapter.setNewData(videoList);
-            moreHanlder.sendEmptyMessage(1044737);
+            completedSuccess();
         }
     }
 

@@ -177,17 +177,17 @@ public class RecentVideoViewFragment extends BaseRLFragment{
         if (loadMore) {
             if (videoList != null && videoList.size() > 0) {
                 adapter.addData(videoList);
-                // The two message codes are handled by the base class handler; one marks a
-                // finished load, the other that no more data came.
-                moreHanlder.sendEmptyMessage(1044737);
+                // Completed at once, not through moreHanlder: a load more that the list's layout
+                // starts before a posted completion ran would have its loadMore cleared by it.
+                completedSuccess();
             } else {
-                moreHanlder.sendEmptyMessage(1044738);
+                completedFailed();
             }
         } else {
             // A refresh replaces the list even with null or empty data and then reports a normal
             // finish.
             adapter.setNewData(videoList);
-            moreHanlder.sendEmptyMessage(1044737);
+            completedSuccess();
         }
     }
 
