@@ -29,11 +29,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +84,6 @@ public class DajiaServer implements HttpHandler {
     private final Map<String, String[]> codes = new HashMap<String, String[]>(); // 用途+手机号 -> {验证码, 过期时刻}
     private final Map<String, String> lastCodes = new HashMap<String, String>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-    private KeyPair alipayKey;
     private int commentSeq;
 
     /** 注册用户，及其资料、收藏、浏览、点赞与消息状态 */
@@ -533,13 +529,13 @@ public class DajiaServer implements HttpHandler {
             p.put("biz_content", biz.toString());
             p.put("charset", "utf-8");
             p.put("method", "alipay.trade.app.pay");
-            p.put("sign_type", "RSA2");
+            p.put("sign_type", "MD5");
             p.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
             p.put("version", "1.0");
             StringBuilder order = new StringBuilder();
             for (Map.Entry<String, String> e : p.entrySet()) order.append(e.getKey()).append('=').append(enc(e.getValue())).append('&');
             o.addProperty("payType", 1);
-            o.addProperty("payResult", order.append("sign=").append(enc(rsaSign(join(p)))).toString());
+            o.addProperty("payResult", order.append("sign=").append(md5(join(p) + "&key=" + pay.get("wxKey").getAsString())).toString());
         } else {
             TreeMap<String, String> p = new TreeMap<String, String>();
             p.put("appid", pay.get("wxAppId").getAsString());
@@ -618,22 +614,6 @@ public class DajiaServer implements HttpHandler {
             return JsonParser.parseString(json).getAsJsonObject();
         } catch (Exception e) {
             throw new Fail("请求数据无法解密");
-        }
-    }
-
-    private String rsaSign(String content) {
-        try {
-            if (alipayKey == null) {
-                KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-                g.initialize(2048);
-                alipayKey = g.generateKeyPair();
-            }
-            Signature s = Signature.getInstance("SHA256withRSA");
-            s.initSign(alipayKey.getPrivate());
-            s.update(content.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(s.sign());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 
