@@ -368,6 +368,11 @@ public class DajiaServer implements HttpHandler {
                 return ok("", wrap("video", videoJson(video(str(b, "id")), true)));
             case "viewVideo": {
                 JsonObject v = video(str(b, "id"));
+                // 会员视频只给会员期未过的会员播放；替身中无人是会员（支付未重建，getUserInfo 答 isVip 0）
+                if (v.get("watchType").getAsInt() == 2) {
+                    if (user == null) return reply("2", "请先登录", null);
+                    throw new Fail("会员视频，请先开通会员");
+                }
                 bump(v, "viewCount", 1);
                 if (user != null) {
                     user.views.remove(id(v));

@@ -233,7 +233,7 @@ public class MineTest extends AppTestBase {
         waitFor(() -> textOf(fav.getWindow().getDecorView()).contains("暂时没有收藏的视频哦")
                 && textOf(empty.getWindow().getDecorView()).contains("暂时没有浏览的视频哦"));
         assertTrue(list(fav).getVisibility() == View.GONE && list(empty).getVisibility() == View.GONE);
-        each("v", 11, VideoRequest::requestVideoPlay);
+        each("v", 15, VideoRequest::requestVideoPlay); // the 11 free ones among them are viewed
         final Activity a = fromMine(R.id.ll_browse);
         waitFor(() -> ids(a).size() == 10);
         list(a).scrollBy(0, 100000);

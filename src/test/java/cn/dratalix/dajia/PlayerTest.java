@@ -2,6 +2,7 @@ package cn.dratalix.dajia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,15 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
+    public void memberVideoIsRefusedToAUserWhoNeverPaid() throws Exception {
+        registerAndLogin(newMobile(), "123456");
+        PlayerActivity a = open("v09");
+        waitFor(() -> "会员视频，请先开通会员".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf((VideoView) a.findViewById(R.id.video_view)).getVideoURIString());
+        assertTrue(request(false).isEmpty());
+    }
+
+    @Test
     public void likeAndFavouriteSetAndClearAfterTheServerConfirms() throws Exception {
         registerAndLogin(newMobile(), "123456");
         final int[] favoriteBroadcasts = new int[1];
@@ -140,15 +150,15 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void shareBoardCopiesTheLinkAndReportsAPlatformTap() throws Exception {
-        PlayerActivity a = open("v03");
-        waitFor(() -> text(a, 0).contains("心脏支架术后注意事项"));
+        PlayerActivity a = open("v02");
+        waitFor(() -> text(a, 0).contains("冠心病的早期信号"));
         a.findViewById(R.id.fl_share).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("分享到\nWEIXIN\nWEIXIN_CIRCLE\nQQ\nQZONE\n复制链接\n", textOf(board.getWindow().getDecorView()));
         shadowOf(board).clickOnItem(4);
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(server.baseUrl() + "page/video/v03", cm.getText().toString());
+        assertEquals(server.baseUrl() + "page/video/v02", cm.getText().toString());
         assertEquals("已复制链接到剪贴板", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.fl_share).performClick();
