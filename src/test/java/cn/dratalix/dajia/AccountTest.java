@@ -172,7 +172,9 @@ public class AccountTest extends AppTestBase {
         Activity forget = next(login);
         type(forget, R.id.et_phone, phone);
         click(forget, R.id.tv_get_code);
-        waitFor(() -> server.lastSmsCode(phone) != null);
+        // the countdown starts when the reset code is sent (the registration code is held already)
+        TextView getCode = (TextView) forget.findViewById(R.id.tv_get_code);
+        waitFor(() -> getCode.getText().toString().endsWith("秒后重发"));
         type(forget, R.id.et_code, server.lastSmsCode(phone), R.id.et_pass, "new123");
         click(forget, R.id.tv_action);
         waitFor(() -> forget.isFinishing());

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -71,8 +72,8 @@ public class MessageTest extends AppTestBase {
         assertEquals("m12 新版本发布 v1/news", page.getStringExtra("key_content") + " "
                 + page.getStringExtra("key_title") + " " + page.getStringExtra("key_url"));
         // the message page marks it read on the server: a pull reloads it read and the badge drops
-        Robolectric.buildActivity(WebViewActivity.class, page).setup();
-        idleFor(500);
+        WebView web = (WebView) Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         MineTest.pull((PtrFrameLayout) main.findViewById(R.id.ptr_frame), () -> "11".equals(badge()));
         assertTrue(!unread(0) && unread(1));
         MineTest.list(main).scrollBy(0, 100000);

@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.VideoView;
 
+import com.android.volley.RequestQueue;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +38,7 @@ import cn.dratalix.dajia.activity.base.ActivityWithTitle;
 import cn.dratalix.dajia.entity.Video;
 import cn.dratalix.dajia.fragment.other.LoginFragment;
 import cn.dratalix.dajia.request.VideoRequest;
+import cn.dratalix.dajia.request.base.HttpUtil;
 import cn.dratalix.dajia.request.base.BaseParser;
 import cn.dratalix.dajia.request.base.ICallBack;
 import cn.dratalix.dajia.utils.BroadCastManagerUtil;
@@ -113,10 +116,14 @@ public class PlayerTest extends AppTestBase {
                 favoriteBroadcasts[0]++;
             }
         }, new IntentFilter("com.iwrsmed.everset.favorite"));
+        List<String> done = new ArrayList<>();
+        RequestQueue.RequestFinishedListener listener = r -> done.add(r.getUrl());
+        HttpUtil.getRequestQueue().addRequestFinishedListener(listener);
         PlayerActivity a = open("v05");
         RadioButton zan = (RadioButton) a.findViewById(R.id.rb_zan), fav = (RadioButton) a.findViewById(R.id.rb_favorite);
-        waitFor(() -> zan.getText().equals("265"));
-        idleFor(500); // the like/favourite state request answers
+        // the like/favourite state answers first (unset), or it would undo the taps below
+        waitFor(() -> zan.getText().equals("265") && done.contains(server.baseUrl() + "v1/upAndFavoriteState"));
+        HttpUtil.getRequestQueue().removeRequestFinishedListener(listener);
         a.findViewById(R.id.fl_zan).performClick();
         a.findViewById(R.id.fl_store).performClick();
         waitFor(() -> zan.isChecked() && zan.getText().equals("266") && fav.isChecked());
