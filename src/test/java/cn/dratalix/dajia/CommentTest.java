@@ -95,10 +95,10 @@ public class CommentTest extends AppTestBase {
 
         UserUtil.setAccessToken(token);
         send.performClick();
-        runUntil(() -> rows(a) == 1 && bar.getVisibility() == View.GONE);
+        // the refreshed list's row is laid out after its data is set: wait for the row shown
+        runUntil(() -> text(a, 1).contains("\n讲得真好\n") && bar.getVisibility() == View.GONE);
         String shown = text(a, 1);
-        assertTrue(shown, shown.startsWith(mobile.substring(0, 3) + "****" + mobile.substring(7) + "\n"));
-        assertTrue(shown, shown.contains("\n讲得真好\n"));
+        assertTrue(shown, rows(a) == 1 && shown.startsWith(mobile.substring(0, 3) + "****" + mobile.substring(7) + "\n"));
         assertEquals(View.VISIBLE, entry.getVisibility());
         assertEquals("", et.getText().toString());
         assertFalse(send.isClickable());
