@@ -76,11 +76,7 @@ public class MessageTest extends AppTestBase {
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         MineTest.pull((PtrFrameLayout) main.findViewById(R.id.ptr_frame), () -> "11".equals(badge()));
         assertTrue(!unread(0) && unread(1));
-        MineTest.list(main).scrollBy(0, 100000);
-        waitFor(() -> ids(main).size() == 12);
-        MineTest.list(main).scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        MineTest.swipeDelete(main, 0);
+        assertEquals("m12", MineTest.loadMoreThenDeleteFirst(main, 12));
         waitFor(() -> ids(main).size() == 11);
         assertFalse(ids(main).contains("m12"));
         messagesTab();

@@ -114,6 +114,17 @@ public class MineTest extends AppTestBase {
         menu.getChildAt(0).performClick();
     }
 
+    /** Scrolls to the end until the next page makes the list `all` long, then swipe-deletes the first row (its id). */
+    static String loadMoreThenDeleteFirst(Activity a, int all) throws Exception {
+        list(a).scrollBy(0, 100000);
+        waitFor(() -> ids(a).size() == all);
+        list(a).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String first = ids(a).get(0);
+        swipeDelete(a, 0);
+        return first;
+    }
+
     /** Sends the request for each id ("v01".. or "m01"..) and waits for the answers. */
     static void each(String prefix, int count, BiConsumer<String, ICallBack> request) throws Exception {
         final int[] n = {0};
@@ -213,12 +224,7 @@ public class MineTest extends AppTestBase {
         waitFor(() -> favorite.isChecked());
         player.findViewById(R.id.fl_store).performClick();
         waitFor(() -> !ids(a).contains(gone) && ids(a).size() == 10);
-        list(a).scrollBy(0, 100000);
-        waitFor(() -> ids(a).size() == 11);
-        list(a).scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        String deleted = ids(a).get(0);
-        swipeDelete(a, 0);
+        String deleted = loadMoreThenDeleteFirst(a, 11);
         waitFor(() -> ids(a).size() == 10 && !ids(a).contains(deleted));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         final Activity again = fromMine(R.id.ll_favorite);
@@ -236,12 +242,7 @@ public class MineTest extends AppTestBase {
         each("v", 15, VideoRequest::requestVideoPlay); // the 11 free ones among them are viewed
         final Activity a = fromMine(R.id.ll_browse);
         waitFor(() -> ids(a).size() == 10);
-        list(a).scrollBy(0, 100000);
-        waitFor(() -> ids(a).size() == 11);
-        list(a).scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        String deleted = ids(a).get(0);
-        swipeDelete(a, 0);
+        String deleted = loadMoreThenDeleteFirst(a, 11);
         waitFor(() -> ids(a).size() == 10);
         final Activity again = fromMine(R.id.ll_browse);
         waitFor(() -> ids(again).size() == 10 && !ids(again).contains(deleted));
