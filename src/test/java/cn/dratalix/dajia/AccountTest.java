@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.dratalix.dajia.activity.base.ActivityWithTitle;
 import cn.dratalix.dajia.entity.UserInfo;
+import cn.dratalix.dajia.fragment.mine.UserInfoFragment;
 import cn.dratalix.dajia.fragment.other.LoginFragment;
 import cn.dratalix.dajia.service.PollingService;
 import cn.dratalix.dajia.utils.JumpUtil;
@@ -108,6 +110,16 @@ public class AccountTest extends AppTestBase {
         return main.findViewById(R.id.tv_name).getVisibility() == View.VISIBLE;
     }
 
+    /** The show-password box shows the typed password; unticked, it masks it again. */
+    private static void showThenHidePassword(Activity a) {
+        CheckBox show = (CheckBox) a.findViewById(R.id.cb_show_pass);
+        TextView pass = (TextView) a.findViewById(R.id.et_pass);
+        show.setChecked(true);
+        assertFalse(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
+        show.setChecked(false);
+        assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
     private static String masked(String phone) {
         return phone.substring(0, 3) + "****" + phone.substring(7);
     }
@@ -150,6 +162,7 @@ public class AccountTest extends AppTestBase {
         TextView getCode = (TextView) reg.findViewById(R.id.tv_get_code);
         waitFor(() -> getCode.getText().toString().endsWith("秒后重发"));
         type(reg, R.id.et_code, server.lastSmsCode(phone), R.id.et_pass, "pass123");
+        showThenHidePassword(reg);
         CheckBox agree = (CheckBox) reg.findViewById(R.id.cb_protocol);
         agree.setChecked(false);
         click(reg, R.id.tv_action);
@@ -176,6 +189,7 @@ public class AccountTest extends AppTestBase {
         TextView getCode = (TextView) forget.findViewById(R.id.tv_get_code);
         waitFor(() -> getCode.getText().toString().endsWith("秒后重发"));
         type(forget, R.id.et_code, server.lastSmsCode(phone), R.id.et_pass, "new123");
+        showThenHidePassword(forget);
         click(forget, R.id.tv_action);
         waitFor(() -> forget.isFinishing());
         assertEquals("找回密码成功！", toast());
@@ -219,12 +233,23 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void profileFormRules() throws Exception {
+        // opened before the user's info is held: an empty form with nothing to save
+        registerAndLogin(newMobile(), "pass123");
+        Activity early = Robolectric.buildActivity(ActivityWithTitle.class, JumpUtil.getIntentSubTitle(
+                RuntimeEnvironment.getApplication(), UserInfoFragment.class, "我的资料")).setup().get();
+        click(early, R.id.tv_action);
+        assertEquals("当前信息无修改", dialog());
         Activity info = fromMine(R.id.ll_info);
         click(info, R.id.tv_action);
         assertEquals("当前信息无修改", dialog());
         type(info, R.id.et_email, "zs@");
         click(info, R.id.tv_action);
         assertEquals("请输入正确的邮箱", dialog());
+        // a refused save leaves the edit unsaved
+        type(info, R.id.et_email, "zs@example.com");
+        UserUtil.setAccessToken("stale");
+        click(info, R.id.tv_action);
+        waitFor(() -> "请先登录".equals(toast()));
         info.onBackPressed();
         assertEquals("当前信息已修改，确认退出吗？", dialog());
         confirm();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -20,9 +21,12 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.android.volley.RequestQueue;
+
 import cn.dratalix.dajia.entity.RegistToken;
 import cn.dratalix.dajia.request.AppRequest;
 import cn.dratalix.dajia.request.base.BaseParser;
+import cn.dratalix.dajia.request.base.HttpUtil;
 import cn.dratalix.dajia.request.base.ICallBack;
 import cn.dratalix.dajia.utils.AES;
 import cn.dratalix.dajia.utils.ConstantsNew;
@@ -137,6 +141,23 @@ public abstract class AppTestBase {
             Thread.sleep(5);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** The requests sent and not yet answered and handled (Volley's own set). */
+    protected static Set<?> unanswered() throws Exception {
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        return (Set<?>) field.get(HttpUtil.getRequestQueue());
+    }
+
+    /** Runs the main looper until each request sent after `before` (a copy of unanswered()) is answered and handled. */
+    protected static void waitForAnswers(Set<Object> before) throws Exception {
+        final Set<?> sent = unanswered();
+        waitFor(() -> {
+            synchronized (sent) {
+                return before.containsAll(sent);
+            }
+        });
     }
 
     /** Lets queued requests finish for a while. */

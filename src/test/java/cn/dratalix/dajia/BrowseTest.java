@@ -2,6 +2,7 @@ package cn.dratalix.dajia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -143,6 +146,32 @@ public class BrowseTest extends AppTestBase {
         assertEquals(R.drawable.backgroud_dot_checked, dot(home, 0));
     }
 
+    /** A tab's view is destroyed and made again (as a pager does with a far page): both headers come back. */
+    @Test
+    public void rebuiltHomeAndVideoViewsShowTheirHeadersAgain() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = page(a, HomeFragment.class);
+        waitFor(() -> ids(home).size() == 10);
+        ViewPager banner = (ViewPager) home.findViewById(R.id.viewPager);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment || f instanceof VideoFragment) {
+                a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            }
+        }
+        // the destroyed view's banner no longer turns
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, banner.getCurrentItem());
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        View newHome = page(a, HomeFragment.class), videos = page(a, VideoFragment.class);
+        tap(a.findViewById(R.id.tv_tab_video));
+        waitFor(() -> ids(newHome).size() == 10 && ids(videos).size() == 10);
+        assertEquals(3, ((ViewPager) newHome.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(3, ((ViewGroup) newHome.findViewById(R.id.ll_dot)).getChildCount());
+        assertTrue(((RadioButton) ((ViewGroup) videos.findViewById(R.id.rg_year)).getChildAt(0)).isChecked());
+    }
+
     @Test
     public void videoListLoadsMoreRefreshesFiltersEndsShortPagesAndOpensAVideo() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -153,6 +182,11 @@ public class BrowseTest extends AppTestBase {
         showRow(list, 11);
         runUntil(() -> ids(videos).size() == 20);
         assertEquals("v03", ids(videos).get(10));
+        showRow(list, 21);
+        runUntil(() -> ids(videos).size() == 25);
+        // the short third page is the last: its load-more row goes and no fourth page is asked
+        showRow(list, 26);
+        runUntil(() -> list.getAdapter().getItemCount() == 26);
         showRow(list, 0);
         PtrFrameLayout ptr = (PtrFrameLayout) videos.findViewById(R.id.ptr_frame);
         pull(ptr);

@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +23,7 @@ import cn.dratalix.dajia.activity.PlayerActivity;
 import cn.dratalix.dajia.request.VideoRequest;
 import cn.dratalix.dajia.request.base.BaseParser;
 import cn.dratalix.dajia.request.base.ICallBack;
+import cn.dratalix.dajia.utils.ConstantsNew;
 import cn.dratalix.dajia.utils.UserUtil;
 
 /** The comment page of the player: list, paging, pull to refresh, writing a comment. */
@@ -59,9 +62,20 @@ public class CommentTest extends AppTestBase {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 200, 600, 0));
         runUntil(() -> rows(a) == 10);
         assertFalse(text(a, 1).contains("暂时还没有评论留言~"));
-        // the last row shown asks for the next page
-        ((RecyclerView) a.findViewById(R.id.recyclerView)).scrollToPosition(10);
+        // the last row shown asks for the next page: a failed answer offers a retry of that page
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        String url = ConstantsNew.BASE_URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ConstantsNew.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        list.scrollToPosition(10);
+        runUntil(() -> textOf(list).contains("加载失败，点击重试"));
+        ConstantsNew.BASE_URL = url;
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
         runUntil(() -> rows(a) == 11);
+        // the short second page is the last: its load-more row goes and no third page is asked
+        list.scrollToPosition(11);
+        runUntil(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test

@@ -21,7 +21,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BiConsumer;
 
@@ -103,25 +105,32 @@ public class MineTest extends AppTestBase {
         return ids;
     }
 
-    /** A left drag on the row opens its menu; a tap on its 删除. */
-    static void swipeDelete(Activity a, int position) {
+    /** A left drag on the row opens its menu: its 删除, not tapped yet. */
+    static View deleteItem(Activity a, int position) {
         ViewGroup row = (ViewGroup) list(a).findViewHolderForAdapterPosition(position).itemView;
         drag(row, row.getWidth() - 20, row.getHeight() / 2f, -600, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup menu = (ViewGroup) row.getChildAt(1);
         assertEquals(menu.getWidth(), row.getScrollX());
         assertEquals("删除", ((TextView) menu.getChildAt(0)).getText().toString());
-        menu.getChildAt(0).performClick();
+        return menu.getChildAt(0);
     }
 
-    /** Scrolls to the end until the next page makes the list `all` long, then swipe-deletes the first row (its id). */
+    /**
+     * Scrolls to the end, where a second scroll event comes before the answer, until the next page
+     * makes the list `all` long, then swipe-deletes the first row (its id).
+     */
     static String loadMoreThenDeleteFirst(Activity a, int all) throws Exception {
+        Set<Object> before = new HashSet<>(unanswered());
         list(a).scrollBy(0, 100000);
-        waitFor(() -> ids(a).size() == all);
+        list(a).scrollBy(0, -1);
+        list(a).scrollBy(0, 1);
+        waitForAnswers(before);
+        assertEquals(all, ids(a).size());
         list(a).scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         String first = ids(a).get(0);
-        swipeDelete(a, 0);
+        deleteItem(a, 0).performClick();
         return first;
     }
 
@@ -217,16 +226,22 @@ public class MineTest extends AppTestBase {
         each("v", 12, (id, cb) -> VideoRequest.requestUpAndFavoriteAction(id, 3, cb));
         final Activity a = fromMine(R.id.ll_favorite);
         waitFor(() -> ids(a).size() == 10);
-        // unfavoured in the player: the favorite broadcast reloads the list
+        String deleted = loadMoreThenDeleteFirst(a, 12);
+        waitFor(() -> ids(a).size() == 11 && !ids(a).contains(deleted));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // two rows deleted before the first answer: each answer takes its own row
+        final List<String> kept = new ArrayList<>(ids(a).subList(2, 11));
+        View first = deleteItem(a, 0), second = deleteItem(a, 1);
+        first.performClick();
+        second.performClick();
+        waitFor(() -> ids(a).equals(kept));
+        // unfavoured in the player: the favorite broadcast reloads the list from its first page
         final String gone = ids(a).get(0);
         Activity player = tapRow(a, 0);
         final CompoundButton favorite = (CompoundButton) player.findViewById(R.id.rb_favorite);
         waitFor(() -> favorite.isChecked());
         player.findViewById(R.id.fl_store).performClick();
-        waitFor(() -> !ids(a).contains(gone) && ids(a).size() == 10);
-        String deleted = loadMoreThenDeleteFirst(a, 11);
-        waitFor(() -> ids(a).size() == 10 && !ids(a).contains(deleted));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !ids(a).contains(gone) && ids(a).size() == 8);
         final Activity again = fromMine(R.id.ll_favorite);
         waitFor(() -> ids(again).equals(ids(a)));
     }

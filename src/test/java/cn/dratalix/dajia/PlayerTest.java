@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,10 +25,17 @@ import android.widget.RadioButton;
 import android.widget.VideoView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.RequestFuture;
+
+import java.net.ServerSocket;
+import java.util.concurrent.ExecutionException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,10 +45,13 @@ import cn.dratalix.dajia.activity.PlayerActivity;
 import cn.dratalix.dajia.activity.base.ActivityWithTitle;
 import cn.dratalix.dajia.entity.Video;
 import cn.dratalix.dajia.fragment.other.LoginFragment;
+import cn.dratalix.dajia.parser.VideoParser;
 import cn.dratalix.dajia.request.VideoRequest;
 import cn.dratalix.dajia.request.base.HttpUtil;
 import cn.dratalix.dajia.request.base.BaseParser;
 import cn.dratalix.dajia.request.base.ICallBack;
+import cn.dratalix.dajia.request.base.SimpleRequest;
+import cn.dratalix.dajia.utils.ConstantsNew;
 import cn.dratalix.dajia.utils.BroadCastManagerUtil;
 import cn.dratalix.dajia.utils.JumpUtil;
 
@@ -100,8 +111,10 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void memberVideoIsRefusedToAUserWhoNeverPaid() throws Exception {
         registerAndLogin(newMobile(), "123456");
+        Set<Object> before = new HashSet<>(unanswered());
         PlayerActivity a = open("v09");
-        waitFor(() -> "会员视频，请先开通会员".equals(ShadowToast.getTextOfLatestToast()));
+        waitForAnswers(before); // the details' answer asks for the expert too
+        assertEquals("会员视频，请先开通会员", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((VideoView) a.findViewById(R.id.video_view)).getVideoURIString());
         assertTrue(request(false).isEmpty());
     }
@@ -194,8 +207,37 @@ public class PlayerTest extends AppTestBase {
         assertEquals(View.GONE, page(a, 2).findViewById(R.id.sl_info).getVisibility());
     }
 
+    /** The cached and the waiting forms of a request send their body too; the waiting one also hears of a failure. */
+    @Test
+    public void videoDetailsComeThroughTheOtherRequestForms() throws Exception {
+        JSONObject body = new JSONObject().put("id", "v04");
+        final BaseParser[] answer = new BaseParser[1];
+        HttpUtil.addRequest(new SimpleRequest<Video>("v1/video", body, new VideoParser(), p -> answer[0] = p, false));
+        RequestFuture<BaseParser<Video>> future = RequestFuture.newFuture(), failed = RequestFuture.newFuture();
+        HttpUtil.addRequest(new SimpleRequest<Video>("v1/video", body, new VideoParser(), future));
+        String url = ConstantsNew.BASE_URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ConstantsNew.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        HttpUtil.addRequest(new SimpleRequest<Video>("v1/video", body, new VideoParser(), failed));
+        ConstantsNew.BASE_URL = url;
+        waitFor(() -> answer[0] != null && future.isDone() && failed.isDone());
+        assertTrue(((Video) answer[0].getTargetObject()).getTitle().contains("心律失常怎么办"));
+        assertTrue(future.get().getTargetObject().getTitle().contains("心律失常怎么办"));
+        try {
+            failed.get();
+            fail();
+        } catch (ExecutionException expected) {
+        }
+    }
+
     @Test
     public void relatedVideosListThePassedVideosAndOpenThePlayer() throws Exception {
+        // a video that is gone: its related-videos tap does nothing
+        PlayerActivity gone = open("v99");
+        waitFor(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.tv_video_about).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
         PlayerActivity a = open("v11");
         waitFor(() -> text(a, 0).contains("相关视频(2)"));
         a.findViewById(R.id.tv_video_about).performClick();

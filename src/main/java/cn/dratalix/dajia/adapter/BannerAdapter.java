@@ -34,6 +34,18 @@ public class BannerAdapter extends PagerAdapter {
         views.clear();
     }
 
+    /**
+     * 换成新的banner列表（先clear），notifyDataSetChanged后已显示的页面也重新创建
+     */
+    public void setList(List<Home.Banner> list) {
+        this.list = list;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public int getCount() {
         return list.size();

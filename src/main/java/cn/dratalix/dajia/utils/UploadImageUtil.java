@@ -39,6 +39,7 @@ public class UploadImageUtil {
         // Stays empty if the file cannot be decoded as a bitmap; the request is still sent with a
         // zero-length image part.
         byte[] array = new byte[0];
+        BaseParser parser = new BaseParser();
 
         try {
             Bitmap bm = BitmapFactory.decodeFile(path);
@@ -60,7 +61,7 @@ public class UploadImageUtil {
                 }
             }
             // The declared length must match the bytes added as the image part below.
-            MultipartRequest request = new MultipartRequest("v1/uploadIcon", tempFile, array.length, new BaseParser(), callBack);
+            MultipartRequest request = new MultipartRequest("v1/uploadIcon", tempFile, array.length, parser, callBack);
 
             MultipartEntity ent = request.getMultiPartEntity();
             ent.addImagePart(array);
@@ -69,10 +70,14 @@ public class UploadImageUtil {
             L.e("upLoadRequest finally UPLOAD_ERROR ");
             e.printStackTrace();
             // 内存溢出
+            parser.parse(null);
+            callBack.onRespose(parser);
         } catch (Exception e) {
             // 系统异常
             e.printStackTrace();
             L.e("upLoadRequest finally UPLOAD_ERROR ");
+            parser.parse(null);
+            callBack.onRespose(parser);
         }
     }
 }

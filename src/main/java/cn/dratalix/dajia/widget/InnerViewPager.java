@@ -19,13 +19,12 @@ public class InnerViewPager extends ViewPager {
 
     public InnerViewPager(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public InnerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewConfiguration viewConfiguration = ViewConfiguration.get(getContext());
-        // Only this constructor sets touchSlop; with the one-argument constructor it stays 0, so
-        // any movement counts as a drag.
         touchSlop = viewConfiguration.getScaledTouchSlop();
     }
 

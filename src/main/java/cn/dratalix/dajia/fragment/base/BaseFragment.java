@@ -107,6 +107,7 @@ public class BaseFragment extends BaseDialogFragment {
         mEmptyView = mainView.findViewById(R.id.empty_view);
         mEmptyAction = (TextView) mainView.findViewById(R.id.tv_empty_action);
         mEmptyTips = (TextView) mainView.findViewById(R.id.tv_tips);
+        mEmptyImage = (ImageView) mainView.findViewById(R.id.iv_empty);
         mEmptyAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,10 +189,10 @@ public class BaseFragment extends BaseDialogFragment {
     }
 
     /**
-     * 获取最顶层的父Fragment
+     * 获取最顶层的父Fragment（没有父Fragment时为自身）
      */
     public Fragment getRootFragment() {
-        Fragment fragment = getParentFragment();
+        Fragment fragment = this;
         while(fragment.getParentFragment() != null) {
             fragment = fragment.getParentFragment();
         }

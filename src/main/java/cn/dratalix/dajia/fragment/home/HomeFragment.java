@@ -163,8 +163,9 @@ public class HomeFragment extends BaseRLFragment implements ViewPager.OnPageChan
                     // Banners and sticky videos come only with page 1.
                     if (page==1){//请求的是第一页才有顶部数据
                         //顶部图片轮播
-                        bannerList=home.getBannerList();
-                        if (bannerList!=null&&bannerList.size()>0){
+                        List<Home.Banner> banners=home.getBannerList();
+                        if (banners!=null&&banners.size()>0){
+                            bannerList=banners;
                             createHeadView(bannerList);
                         }
                         //顶部置顶视频
@@ -201,7 +202,7 @@ public class HomeFragment extends BaseRLFragment implements ViewPager.OnPageChan
     }
 
     private void createFooterView() {
-        // footView is created and added at index 0 only once; later calls do nothing.
+        // footView is created and added at index 0 once per view; later calls do nothing.
         if (footView==null){
             footView=getFooterView();
             if (adapter!=null){
@@ -248,7 +249,7 @@ public class HomeFragment extends BaseRLFragment implements ViewPager.OnPageChan
     }
 
     private void createHeadView(List<Home.Banner> bannerList) {
-        // The header is inserted only once, but the banner contents are reset on every call.
+        // The header is inserted once per view, but the banner contents are reset on every call.
         if (headView==null){
             headView=getHeadView();
             if (adapter!=null){
@@ -356,12 +357,13 @@ public class HomeFragment extends BaseRLFragment implements ViewPager.OnPageChan
         }else{
             llDot.setVisibility(View.VISIBLE);
         }
-        // The adapter is created once with the first list; later calls reuse it and only notify it
-        // of changes.
+        // The adapter is created once with the first list; later calls hand it the new list and
+        // notify it of the change.
         if (bannerAdapter ==null){//只创建一次viewpager
             bannerAdapter =new BannerAdapter(bannerList,getActivity());
             viewPager.setAdapter(bannerAdapter);
         }else{
+            bannerAdapter.setList(bannerList);
             bannerAdapter.notifyDataSetChanged();
         }
         // This needs at least one banner; the only caller passes a non-empty list.
@@ -423,6 +425,11 @@ public class HomeFragment extends BaseRLFragment implements ViewPager.OnPageChan
         super.onDestroyView();
         // Pairs with the registration in initView.
         BroadCastManagerUtil.unRegisterBroadCast(receiver);
+        // The banner loop and the header and footer belong to this view; a new view builds its own.
+        mHandler.removeMessages(MSG_CHANGE_PHOTO);
+        headView = null;
+        footView = null;
+        bannerAdapter = null;
     }
 
     /**

@@ -64,9 +64,9 @@ public class MessageFragment extends BaseRLFragment {
     private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // Load-more starts only at the bottom and only once the list holds at least
-            // TOTAL_COUNTER items. A shorter list is taken as the last page.
-            if(!recyclerView.canScrollVertically(1) && adapter.getItemCount() >= TOTAL_COUNTER) {
+            // Load-more starts only at the bottom, with no load more pending, and only once the
+            // list holds at least TOTAL_COUNTER items. A shorter list is taken as the last page.
+            if(!loadMore && !recyclerView.canScrollVertically(1) && adapter.getItemCount() >= TOTAL_COUNTER) {
                 page ++;
                 loadMore = true;
                 request();
@@ -185,6 +185,7 @@ public class MessageFragment extends BaseRLFragment {
                         JumpUtil.intentLoginFragment(getActivity());
                     }
                     showToastCenter(parser.getTips());
+                    completedFailed();
                 }
             }
         });
@@ -228,16 +229,15 @@ public class MessageFragment extends BaseRLFragment {
                 public void onRespose(BaseParser parser) {
                     L.i(parser.getString());
                     dismissPg();
-                    parserAction(parser, position);
+                    parserAction(parser, adapter.getData().indexOf(video));
                 }
             });
         }
     }
 
     private void parserAction(BaseParser parser, int position) {
-        if(TextUtils.equals(parser.getCode(), "0")) {
-            // The row is removed only after the server confirms. The position is the one captured
-            // when the swipe happened, so it assumes the list has not changed meanwhile.
+        if(TextUtils.equals(parser.getCode(), "0") && position >= 0) {
+            // The row is removed only after the server confirms, at the place it has then.
             adapter.getData().remove(position);
             adapter.notifyItemRemoved(position);
         }

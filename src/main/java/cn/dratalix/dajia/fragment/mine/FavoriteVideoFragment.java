@@ -55,10 +55,9 @@ public class FavoriteVideoFragment extends BaseRLFragment {
     private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // Fires only at the bottom edge, and only when the list holds at least TOTAL_COUNTER
-            // items, so a short first page never triggers paging. Each bottom-edge scroll event
-            // can fire again before the response arrives, advancing page more than once.
-            if (!recyclerView.canScrollVertically(1) && adapter.getItemCount() >= TOTAL_COUNTER) {
+            // Fires only at the bottom edge, only when no load more is pending, and only when the
+            // list holds at least TOTAL_COUNTER items, so a short first page never triggers paging.
+            if (!loadMore && !recyclerView.canScrollVertically(1) && adapter.getItemCount() >= TOTAL_COUNTER) {
                 // page is advanced before the request, and loadMore tells parserData to append
                 // rather than replace.
                 page++;
@@ -155,6 +154,7 @@ public class FavoriteVideoFragment extends BaseRLFragment {
                         JumpUtil.intentLoginFragment(getActivity());
                     }
                     showToastCenter(parser.getTips());
+                    completedFailed();
                 }
                 // This runs on both success and failure, so the empty hint reflects the adapter
                 // after every response.
@@ -164,9 +164,8 @@ public class FavoriteVideoFragment extends BaseRLFragment {
     }
 
     /**
-     * When loadMore is true, a non-empty list is appended and an empty one sends the other
-     * message. When it is false, the list replaces the data. loadMore is never reset here, so once
-     * set, later refreshes also append.
+     * When loadMore is true, a non-empty list is appended and an empty one completes as failed.
+     * When it is false, the list replaces the data. Both completions clear loadMore.
      */
     private void parserData(List<Video> videoList) {
         if (loadMore) {
@@ -204,24 +203,24 @@ public class FavoriteVideoFragment extends BaseRLFragment {
     }
 
     private void requestDeleAction(final int position) {
-        Video value = adapter.getItem(position);
+        final Video value = adapter.getItem(position);
         if (value != null) {
             showProgress();
-            // The position is captured when the request is made, so the removal on success uses
-            // the index the row had at swipe time.
+            // The row is looked up again when the reply comes, since other rows may have gone or
+            // the list may have been reloaded meanwhile.
             VideoRequest.requestDeleteAction("v1/deleteFavoriteVideo", value.getId(), new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
                     L.i(parser.getString());
                     dismissPg();
-                    parserAction(parser, position);
+                    parserAction(parser, adapter.getData().indexOf(value));
                 }
             });
         }
     }
 
     private void parserAction(BaseParser parser, int position) {
-        if (TextUtils.equals(parser.getCode(), "0")) {
+        if (TextUtils.equals(parser.getCode(), "0") && position >= 0) {
             // This removes by index from the adapter's own list and notifies only that row.
             adapter.getData().remove(position);
             adapter.notifyItemRemoved(position);
@@ -242,7 +241,9 @@ public class FavoriteVideoFragment extends BaseRLFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), "com.iwrsmed.everset.favorite")) {
-                // This reloads whatever page is current without resetting page or loadMore.
+                // This reloads from the first page.
+                page = 1;
+                currPage = 1;
                 request();
             }
         }

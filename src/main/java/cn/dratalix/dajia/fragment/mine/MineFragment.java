@@ -83,8 +83,9 @@ public class MineFragment extends BaseRLFragment {
         mImageSelectTools = new ImageSelectTools(getActivity());
         ivTitleLeft.setVisibility(View.GONE);
         tvTitle.setText("我的");
-        // The receiver is registered inside initView, and initView runs again on logout, so each
-        // logout adds another registration of the same receiver.
+        // The receiver is registered inside initView, and initView runs again on logout, so an
+        // earlier registration is dropped first.
+        BroadCastManagerUtil.unRegisterBroadCast(receiver);
         IntentFilter filter = new IntentFilter("com.iwrsmed.everset.login_success");
         filter.addAction("com.iwrsmed.everset.logout");
         filter.addAction("com.iwrsmed.everset.logfaild");
@@ -258,9 +259,10 @@ public class MineFragment extends BaseRLFragment {
                 }
                 break;
             case 10001:
-                // The camera result is cropped without checking resultCode, so a cancelled capture
-                // still attempts a crop.
-                mImageSelectTools.doCropPictures(Uri.fromFile(mImageSelectTools.getCameraFile()));
+                // Only a taken photo is cropped; a cancelled capture wrote no file.
+                if (resultCode == -1) {
+                    mImageSelectTools.doCropPictures(Uri.fromFile(mImageSelectTools.getCameraFile()));
+                }
                 break;
             case 10002:
                 if (resultCode == -1) {

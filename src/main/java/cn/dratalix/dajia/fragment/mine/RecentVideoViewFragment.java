@@ -55,10 +55,9 @@ public class RecentVideoViewFragment extends BaseRLFragment{
     private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // Pages only when the bottom is reached and the list holds at least one full page;
-            // each scroll event at the bottom can fire another request before the previous one
-            // returns.
-            if (!recyclerView.canScrollVertically(1)
+            // Pages only when the bottom is reached, no load more is pending and the list holds
+            // at least one full page.
+            if (!loadMore && !recyclerView.canScrollVertically(1)
                     && adapter.getItemCount() >= TOTAL_COUNTER) {
                 page = page + 1;
                 loadMore = true;
@@ -168,6 +167,7 @@ public class RecentVideoViewFragment extends BaseRLFragment{
                         JumpUtil.intentLoginFragment(getActivity());
                     }
                     showToastCenter(parser.getTips());
+                    completedFailed();
                 }
             }
         });
@@ -207,24 +207,23 @@ public class RecentVideoViewFragment extends BaseRLFragment{
 
 
     private void requestDeleAction(final int position) {
-        Video video = adapter.getItem(position);
+        final Video video = adapter.getItem(position);
         if (video != null) {
             showProgress();
-            // The position is captured now; if the list changes before the reply, the removal
-            // below hits whatever sits there then.
+            // The row is looked up again when the reply comes, since the list may have changed.
             VideoRequest.requestDeleteAction("v1/deleteViewVideo", video.getId(), new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
                     L.i(parser.getString());
                     dismissPg();
-                    parserAction(parser, position);
+                    parserAction(parser, adapter.getData().indexOf(video));
                 }
             });
         }
     }
 
     private void parserAction(BaseParser parser, int position) {
-        if (TextUtils.equals(parser.getCode(), "0")) {
+        if (TextUtils.equals(parser.getCode(), "0") && position >= 0) {
             // Removes from the backing list and notifies just that row, instead of a full refresh.
             adapter.getData().remove(position);
             adapter.notifyItemRemoved(position);

@@ -63,7 +63,7 @@ public class UserInfoFragment extends BaseFragment implements SexBottomDialog.On
         // The cached user is read here rather than in onCreateView, so the fields are filled only
         // after the views are bound.
         userInfo = UserUtil.getUserInfo();
-        sex = userInfo.getGender();
+        if (userInfo != null) sex = userInfo.getGender();
         ((ActivityWithTitle) getActivity()).setBackPressdListener(this);
         // Empty stored values are skipped so the fields keep their layout hints instead of being
         // set to blank text.
@@ -132,14 +132,15 @@ public class UserInfoFragment extends BaseFragment implements SexBottomDialog.On
             public void onRespose(BaseParser parser) {
                 L.i(parser.getString());
                 dismissPg();
-                // The local copy is saved only on code "0"; on failure the in-memory userInfo
-                // still holds the edits but nothing is persisted.
+                // The local copy is saved only on code "0"; on failure the snapshot is read back
+                // from UserUtil, so the form's edits count as unsaved again.
                 if (TextUtils.equals(parser.getCode(), "0")){
                     UserUtil.saveUserInfo(userInfo);
                     showToastCenter("个人资料修改成功");
                     getActivity().setResult(getActivity().RESULT_OK);
                     getActivity().finish();
                 }else{
+                    userInfo = UserUtil.getUserInfo();
                     showToastCenter(parser.getTips());
                 }
             }

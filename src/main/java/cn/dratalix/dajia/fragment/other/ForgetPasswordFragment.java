@@ -198,16 +198,15 @@ public class ForgetPasswordFragment extends BaseFragment implements ActivityWith
     }
 
     /**
-     * Switches between the visible-password and password input variations. The variations are set
-     * without TYPE_CLASS_TEXT, so the input type holds only the variation bits.
+     * Switches between the visible-password and password text input types.
      */
     CompoundButton.OnCheckedChangeListener showPassListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
-                etPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         }
     };

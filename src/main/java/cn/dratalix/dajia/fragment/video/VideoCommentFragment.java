@@ -150,6 +150,11 @@ public class VideoCommentFragment extends  BaseRLFragment implements BaseQuickAd
                         }
                         showToastCenter(parser.getTips());
                     }
+                    // A failed load more shows the retry footer and goes back to the last page.
+                    if (!TextUtils.equals(parser.getCode(), "0") && loadMore){
+                        adapter.loadMoreFail();
+                        moreHanlder.sendEmptyMessage(1044738);
+                    }
                 }
             });
         }
@@ -186,16 +191,16 @@ public class VideoCommentFragment extends  BaseRLFragment implements BaseQuickAd
     }
 
     /**
-     * Delayed by 1000 ms before deciding. Paging stops when fewer rows than TOTAL_COUNTER are
-     * loaded. For example, with TOTAL_COUNTER 10 and 7 rows, loadMoreEnd is called and no request
-     * is made.
+     * Delayed by 1000 ms before deciding. Paging stops when fewer rows than page full pages are
+     * loaded. For example, with TOTAL_COUNTER 10, page 2 and 17 rows, loadMoreEnd is called and no
+     * request is made.
      */
     @Override
     public void onLoadMoreRequested() {
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adapter.getData().size() < TOTAL_COUNTER) {
+                if (adapter.getData().size() < page * TOTAL_COUNTER) {
                     adapter.loadMoreEnd(true);
                 } else {
                     // Sets page and loadMore before request(), because parserData reads loadMore

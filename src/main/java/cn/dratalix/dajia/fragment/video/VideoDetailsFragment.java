@@ -124,9 +124,8 @@ public class VideoDetailsFragment extends VideoDetailsExpertBaseFragment impleme
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_video_about:
-                // onClick does not guard against video being null, so clicking before
-                // updateFragment throws. An empty related list does nothing.
-                if (video.getRelatedVideoList() == null || video.getRelatedVideoList().size() == 0) break;
+                // Before updateFragment, or with an empty related list, it does nothing.
+                if (video == null || video.getRelatedVideoList() == null || video.getRelatedVideoList().size() == 0) break;
                 JumpUtil.intentAboutVideoFragment(getActivity(), video.getRelatedVideoList(), "相关视频");
                 break;
             case R.id.fl_zan:

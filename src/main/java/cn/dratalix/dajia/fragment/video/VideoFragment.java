@@ -149,10 +149,10 @@ public class VideoFragment extends BaseRLFragment implements BaseQuickAdapter.Re
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The check runs after a 1000 ms delay. Holding fewer items than TOTAL_COUNTER is
-                // treated as already having the last page, so load-more ends. Otherwise the next
-                // page is requested in append mode.
-                if (adapter.getData().size() < TOTAL_COUNTER) {
+                // The check runs after a 1000 ms delay. Holding fewer items than page full pages
+                // means the last page was short, so load-more ends. Otherwise the next page is
+                // requested in append mode.
+                if (adapter.getData().size() < page * TOTAL_COUNTER) {
                     adapter.loadMoreEnd(true);
                 } else {
                     page += 1;
@@ -165,9 +165,9 @@ public class VideoFragment extends BaseRLFragment implements BaseQuickAdapter.Re
 
 
     private void createHeadView() {
-        // The header is built once and reused, so calling initView again does not inflate new
-        // radio groups.
-        if (headView == null)
+        // The header is built once per list: one that already has a parent belongs to the list
+        // of a destroyed view, so a new view gets new radio groups, matching the reset filters.
+        if (headView == null || headView.getParent() != null)
             headView = getHeadView();
 
         if (adapter != null)
@@ -208,6 +208,11 @@ public class VideoFragment extends BaseRLFragment implements BaseQuickAdapter.Re
                         JumpUtil.intentLoginFragment(getActivity());
                     }
                     showToastCenter(parser.getTips());
+                }
+                // A failed load more shows the retry footer and goes back to the last page.
+                if (!TextUtils.equals(parser.getCode(), "0") && loadMore) {
+                    adapter.loadMoreFail();
+                    moreHanlder.sendEmptyMessage(1044738);
                 }
             }
         });

@@ -36,9 +36,8 @@ public class BaseParser<T> {
     }
 
     /**
-     * Fills code, tips and raw text; on empty input the code becomes ERROR with a fixed tip. On a
-     * JSON error the exception is only printed, so code and tips keep whatever an earlier parse
-     * left.
+     * Fills code, tips and raw text; on empty input or a JSON error the code becomes ERROR with a
+     * fixed tip.
      */
     public void parse(String string) {
         mString = string;
@@ -60,6 +59,8 @@ public class BaseParser<T> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                setCode(BaseParser.ERROR);
+                setTips("\u6570\u636e\u52a0\u8f7d\u5931\u8d25");
             }
         }
     }

@@ -98,8 +98,7 @@ public class SimpleRequest<T> extends Request<BaseParser<T>> {
     }
 
     /**
-     * Wraps the body with HttpParams into mRequestBody, but getBody sends only mRequestBodyJson,
-     * which stays null here. command is also not stored, so the log shows null.
+     * Also wraps the body with HttpParams into mRequestBody; getBody sends mRequestBodyJson.
      */
     public SimpleRequest(String command, JSONObject requestBody, final BaseParser parser, final ICallBack callBack, boolean shouldCache) {
         super(Method.POST, ConstantsNew.BASE_URL + command, new Response.ErrorListener() {
@@ -121,19 +120,22 @@ public class SimpleRequest<T> extends Request<BaseParser<T>> {
             }
         };
 
+        this.command = command;
         this.parser = parser;
+        this.mRequestBodyJson = requestBody;
         mRequestBody = HttpParams.getBaseJsonString(command, requestBody);
         setShouldCache(shouldCache);
     }
 
     /**
-     * Synchronous variant. The error side goes to a fresh RequestFuture nobody holds, so errors
-     * reach no caller; success goes to futureSuc.
+     * Synchronous variant: both the answer and the error go to futureSuc.
      */
     public SimpleRequest(String command, JSONObject requestBody, BaseParser parser, RequestFuture<BaseParser<T>> futureSuc) {
-        super(Method.POST, ConstantsNew.BASE_URL + command, RequestFuture.<BaseParser<T>>newFuture());
+        super(Method.POST, ConstantsNew.BASE_URL + command, futureSuc);
         mListener = futureSuc;
+        this.command = command;
         this.parser = parser;
+        this.mRequestBodyJson = requestBody;
         mRequestBody = HttpParams.getBaseJsonString(command, requestBody);
         setShouldCache(false);
     }
