@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -143,21 +145,26 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not reached");
     }
 
-    /** The requests sent and not yet answered and handled (Volley's own set). */
-    protected static Set<?> unanswered() throws Exception {
+    /** A copy of the requests sent and not yet answered and handled (Volley's own set). */
+    protected static Set<Object> unanswered() throws Exception {
         Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
         field.setAccessible(true);
-        return (Set<?>) field.get(HttpUtil.getRequestQueue());
+        Set<?> sent = (Set<?>) field.get(HttpUtil.getRequestQueue());
+        synchronized (sent) {
+            return new HashSet<>(sent);
+        }
     }
 
-    /** Runs the main looper until each request sent after `before` (a copy of unanswered()) is answered and handled. */
+    /** Runs the main looper until each request sent after `before` (from unanswered()) is answered and handled. */
     protected static void waitForAnswers(Set<Object> before) throws Exception {
-        final Set<?> sent = unanswered();
-        waitFor(() -> {
-            synchronized (sent) {
-                return before.containsAll(sent);
-            }
-        });
+        waitFor(() -> before.containsAll(unanswered()));
+    }
+
+    /** A base URL on this machine where nothing listens: its requests fail at once. */
+    protected static String closedUrl() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
     }
 
     /** Lets queued requests finish for a while. */

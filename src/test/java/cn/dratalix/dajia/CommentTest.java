@@ -14,8 +14,6 @@ import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,9 +63,7 @@ public class CommentTest extends AppTestBase {
         // the last row shown asks for the next page: a failed answer offers a retry of that page
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
         String url = ConstantsNew.BASE_URL;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            ConstantsNew.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        ConstantsNew.BASE_URL = closedUrl();
         list.scrollToPosition(10);
         runUntil(() -> textOf(list).contains("加载失败，点击重试"));
         ConstantsNew.BASE_URL = url;

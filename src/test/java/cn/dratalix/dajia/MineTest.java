@@ -21,7 +21,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -121,7 +120,7 @@ public class MineTest extends AppTestBase {
      * makes the list `all` long, then swipe-deletes the first row (its id).
      */
     static String loadMoreThenDeleteFirst(Activity a, int all) throws Exception {
-        Set<Object> before = new HashSet<>(unanswered());
+        Set<Object> before = unanswered();
         list(a).scrollBy(0, 100000);
         list(a).scrollBy(0, -1);
         list(a).scrollBy(0, 1);

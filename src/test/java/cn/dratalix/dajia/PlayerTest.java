@@ -27,13 +27,10 @@ import android.widget.VideoView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 
-import java.net.ServerSocket;
-import java.util.concurrent.ExecutionException;
-
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -111,7 +108,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void memberVideoIsRefusedToAUserWhoNeverPaid() throws Exception {
         registerAndLogin(newMobile(), "123456");
-        Set<Object> before = new HashSet<>(unanswered());
+        Set<Object> before = unanswered();
         PlayerActivity a = open("v09");
         waitForAnswers(before); // the details' answer asks for the expert too
         assertEquals("会员视频，请先开通会员", ShadowToast.getTextOfLatestToast());
@@ -216,9 +213,7 @@ public class PlayerTest extends AppTestBase {
         RequestFuture<BaseParser<Video>> future = RequestFuture.newFuture(), failed = RequestFuture.newFuture();
         HttpUtil.addRequest(new SimpleRequest<Video>("v1/video", body, new VideoParser(), future));
         String url = ConstantsNew.BASE_URL;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            ConstantsNew.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        ConstantsNew.BASE_URL = closedUrl();
         HttpUtil.addRequest(new SimpleRequest<Video>("v1/video", body, new VideoParser(), failed));
         ConstantsNew.BASE_URL = url;
         waitFor(() -> answer[0] != null && future.isDone() && failed.isDone());
