@@ -15,9 +15,9 @@ import java.io.File;
  * 头像选择：拍照(10001) / 相册(10002)，再裁剪(10003)；结果都回到传入的 Fragment
  */
 public class ImageSelectTools {
-    private static final int REQUEST_CAMERA = 10001;
-    private static final int REQUEST_GALLERY = 10002;
-    private static final int REQUEST_CROP = 10003;
+    public static final int REQUEST_CAMERA = 10001;
+    public static final int REQUEST_GALLERY = 10002;
+    public static final int REQUEST_CROP = 10003;
     private Activity mActivity;
     private Fragment mFragment;
 

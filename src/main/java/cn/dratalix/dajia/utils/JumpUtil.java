@@ -94,9 +94,7 @@ public class JumpUtil {
 
     public static void intentRegistFragment(Activity activity) {
         Intent intent = JumpUtil.getIntentSubTitle(activity, RegistFragment.class, "注册");
-        // Request code 1 is what the caller's onActivityResult must match to see the registration
-        // result.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, LoginFragment.REQUEST_CODE_REGIST);
         // The new screen slides in while the current one stays put; this must follow the start
         // call to apply to this transition.
         activity.overridePendingTransition(R.anim.picker_activity_open, R.anim.activity_stay);
@@ -172,13 +170,12 @@ public class JumpUtil {
         Intent intent = JumpUtil.getIntentSubTitle(activity, UserInfoFragment.class, "我的资料");
         // Started from the fragment, not the activity, so the result is delivered to
         // MineFragment's onActivityResult.
-        fragment.startActivityForResult(intent, 100);
+        fragment.startActivityForResult(intent, MineFragment.REQUEST_USER_INFO);
     }
 
     public static void intentForgetPasswordFragment(Activity activity) {
         Intent intent = JumpUtil.getIntentSubTitle(activity, ForgetPasswordFragment.class, "找回密码");
-        // Request code 4 identifies the password recovery result.
-        activity.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, LoginFragment.REQUEST_CODE_FORGOT);
     }
 
     public static void intentVipFeeFragment(Activity activity) {

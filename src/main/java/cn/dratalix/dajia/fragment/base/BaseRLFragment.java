@@ -165,8 +165,7 @@ public class BaseRLFragment extends BaseFragment {
         MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, LocalDisplay.dp2px(30), 0, LocalDisplay.dp2px(30));
         header.setPtrFrameLayout(ptrFrame);
         // The header stays at least 1000 ms, then closes over 1500 ms.

@@ -1,5 +1,6 @@
 package cn.dratalix.dajia.fragment.mine;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class MineFragment extends BaseRLFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                L.i("BaseRLFragment", "下拉刷新");
+                L.i(tag, "下拉刷新");
                 request();
             }
         });
@@ -184,7 +185,7 @@ public class MineFragment extends BaseRLFragment {
 
     private void uploadRequest() {
         // The cropped file path is read here, so this must run only after crop has completed
-        // (request 10003).
+        // (request REQUEST_CROP).
         iconPath = mImageSelectTools.getCropFile().getAbsolutePath();
         showProgress();
         UploadImageUtil.upLoadRequest(iconPath, new ICallBack() {
@@ -253,23 +254,22 @@ public class MineFragment extends BaseRLFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_USER_INFO:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     request();
                 }
                 break;
-            case 10001:
+            case ImageSelectTools.REQUEST_CAMERA:
                 // Only a taken photo is cropped; a cancelled capture wrote no file.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     mImageSelectTools.doCropPictures(Uri.fromFile(mImageSelectTools.getCameraFile()));
                 }
                 break;
-            case 10002:
-                if (resultCode == -1) {
+            case ImageSelectTools.REQUEST_GALLERY:
+                if (resultCode == Activity.RESULT_OK) {
                     mImageSelectTools.doCropPictures(data.getData());
                 }
                 break;
-            case 10003:
+            case ImageSelectTools.REQUEST_CROP:
                 // Crop success is judged by non-null data rather than by resultCode.
                 if (data != null) {
                     uploadRequest();

@@ -79,7 +79,7 @@ public class RecentVideoViewFragment extends BaseRLFragment{
                     .setBackgroundColor(getResources().getColor(R.color.backgroud_color_swipemenu)) // 菜单项背景色
                     .setWidth(width)
                     .setHeight(height);
-            // Only a right-side menu with a single item, so menuPosition 0 on direction -1 is
+            // Only a right-side menu with a single item, so menuPosition 0 on RIGHT_DIRECTION is
             // always delete.
             swipeRightMenu.addMenuItem(deleteItem);
 
@@ -100,7 +100,7 @@ public class RecentVideoViewFragment extends BaseRLFragment{
         public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
             // Close the menu before deleting so the row is not left open after removal.
             closeable.smoothCloseMenu();
-            if (direction == -1 && menuPosition == 0) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION && menuPosition == 0) {
                 requestDeleAction(adapterPosition);
             }
 

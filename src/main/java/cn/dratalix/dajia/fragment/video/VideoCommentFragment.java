@@ -153,7 +153,7 @@ public class VideoCommentFragment extends  BaseRLFragment implements BaseQuickAd
                     // A failed load more shows the retry footer and goes back to the last page.
                     if (!TextUtils.equals(parser.getCode(), "0") && loadMore){
                         adapter.loadMoreFail();
-                        moreHanlder.sendEmptyMessage(1044738);
+                        moreHanlder.sendEmptyMessage(LOAD_FAILED);
                     }
                 }
             });
@@ -169,16 +169,14 @@ public class VideoCommentFragment extends  BaseRLFragment implements BaseQuickAd
             if (commentList != null && commentList.size() > 0){
                 adapter.addData(commentList);
                 adapter.loadMoreComplete();
-                // The two message values are handed to the base class handler. Success and failure
-                // must use these exact values.
-                moreHanlder.sendEmptyMessage(1044737);
+                moreHanlder.sendEmptyMessage(LOAD_SUCCESS);
             } else {
                 adapter.loadMoreFail();
-                moreHanlder.sendEmptyMessage(1044738);
+                moreHanlder.sendEmptyMessage(LOAD_FAILED);
             }
         } else {
             adapter.setNewData(commentList);
-            moreHanlder.sendEmptyMessage(1044737);
+            moreHanlder.sendEmptyMessage(LOAD_SUCCESS);
         }
         // Runs after either branch, so the empty view shows whenever the adapter ends up with no
         // rows, including after a refresh with a null list.

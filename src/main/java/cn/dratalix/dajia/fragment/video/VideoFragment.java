@@ -212,7 +212,7 @@ public class VideoFragment extends BaseRLFragment implements BaseQuickAdapter.Re
                 // A failed load more shows the retry footer and goes back to the last page.
                 if (!TextUtils.equals(parser.getCode(), "0") && loadMore) {
                     adapter.loadMoreFail();
-                    moreHanlder.sendEmptyMessage(1044738);
+                    moreHanlder.sendEmptyMessage(LOAD_FAILED);
                 }
             }
         });
@@ -225,16 +225,14 @@ public class VideoFragment extends BaseRLFragment implements BaseQuickAdapter.Re
             if (videoList != null && videoList.size() > 0) {
                 adapter.addData(videoList);
                 adapter.loadMoreComplete();
-                // These message values are consumed by moreHanlder in the base class. Keep them
-                // paired with its handling.
-                moreHanlder.sendEmptyMessage(1044737);
+                moreHanlder.sendEmptyMessage(LOAD_SUCCESS);
             } else {
                 adapter.loadMoreFail();
-                moreHanlder.sendEmptyMessage(1044738);
+                moreHanlder.sendEmptyMessage(LOAD_FAILED);
             }
         } else {
             adapter.setNewData(videoList);
-            moreHanlder.sendEmptyMessage(1044737);
+            moreHanlder.sendEmptyMessage(LOAD_SUCCESS);
         }
     }
 

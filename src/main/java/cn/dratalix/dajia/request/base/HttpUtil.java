@@ -78,8 +78,7 @@ public class HttpUtil {
                 setUploadRequestQueue(initUploadRequestQueue());
             }
             // Allows 75 s per attempt with zero retries, so one slow upload is never sent twice.
-            // Backoff multiplier is 1.
-            request.setRetryPolicy(new DefaultRetryPolicy(75000, 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(75000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             getUploadRequestQueue().add(request);
         }
 
