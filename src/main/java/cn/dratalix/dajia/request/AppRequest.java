@@ -244,8 +244,8 @@ public class AppRequest {
 			// The body is the Gson form of the whole UserInfo, so every serialized field is sent,
 			// not only the changed ones.
 			mJsonObject = new JSONObject(GsonUtils.getInstance().toJson(mUserInfo));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// If the Gson output cannot be parsed, the object stays null; the request is dropped and
@@ -274,8 +274,7 @@ public class AppRequest {
 	 * 获取友情链接
 	 * @param mCallBack
 	 */
-	public static void requestCheckout(ICallBack mCallBack) {
-		// Despite the method name, this fetches the friendly link list.
+	public static void requestFriendlyLink(ICallBack mCallBack) {
 		SimpleRequest<FriendlyLinkParser> mSimpleRequest = new SimpleRequest<FriendlyLinkParser>("v1/friendlyLink",
 				new FriendlyLinkParser(), mCallBack);
 		HttpUtil.addRequest(mSimpleRequest);
@@ -285,15 +284,15 @@ public class AppRequest {
 	 * 获取Banner
 	 * @param mCallBack
 	 */
-	public static void requestBannerView(String pos, String url, ICallBack mCallBack){
+	public static void requestBannerView(String id, String url, ICallBack mCallBack){
 		JSONObject mJsonObject = new JSONObject();
 		try {
-			mJsonObject.put("id", pos);
+			mJsonObject.put("id", id);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		// The endpoint path comes from the caller, and pos is sent under the key "id".
+		// The endpoint path comes from the caller.
 		SimpleRequest<BaseParser> mSimpleRequest = new SimpleRequest<BaseParser>(url,
 				mJsonObject, new BaseParser(), mCallBack);
 		HttpUtil.addRequest(mSimpleRequest);

@@ -38,7 +38,7 @@ public class UploadImageUtil {
 
         // Stays empty if the file cannot be decoded as a bitmap; the request is still sent with a
         // zero-length image part.
-        byte[] array = new byte[0];
+        byte[] imageBytes = new byte[0];
         BaseParser parser = new BaseParser();
 
         try {
@@ -49,7 +49,7 @@ public class UploadImageUtil {
                     // Quality 100 re-encodes at maximum quality, so the upload can be larger than
                     // the source file.
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    array = baos.toByteArray();
+                    imageBytes = baos.toByteArray();
                     baos.close();
                     baos.flush();
                     // Frees the bitmap's pixel memory at once, since only the JPEG bytes are
@@ -61,10 +61,10 @@ public class UploadImageUtil {
                 }
             }
             // The declared length must match the bytes added as the image part below.
-            MultipartRequest request = new MultipartRequest("v1/uploadIcon", tempFile, array.length, parser, callBack);
+            MultipartRequest request = new MultipartRequest("v1/uploadIcon", tempFile, imageBytes.length, parser, callBack);
 
             MultipartEntity ent = request.getMultiPartEntity();
-            ent.addImagePart(array);
+            ent.addImagePart(imageBytes);
             HttpUtil.addRequestToUploadQuenen(request);
         } catch (OutOfMemoryError e) {
             L.e("upLoadRequest finally UPLOAD_ERROR ");

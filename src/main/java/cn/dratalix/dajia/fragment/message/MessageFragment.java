@@ -221,15 +221,15 @@ public class MessageFragment extends BaseRLFragment {
     }
 
     private void requestDeleAction(final int position) {
-        final Message video = adapter.getItem(position);
-        if(video != null) {
+        final Message message = adapter.getItem(position);
+        if(message != null) {
             showProgress();
-            VideoRequest.requestDeleteAction("v1/deleteNews", video.getId(), new ICallBack() {
+            VideoRequest.requestDeleteAction("v1/deleteNews", message.getId(), new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
                     L.i(parser.getString());
                     dismissPg();
-                    parserAction(parser, adapter.getData().indexOf(video));
+                    parserAction(parser, adapter.getData().indexOf(message));
                 }
             });
         }

@@ -203,17 +203,17 @@ public class FavoriteVideoFragment extends BaseRLFragment {
     }
 
     private void requestDeleAction(final int position) {
-        final Video value = adapter.getItem(position);
-        if (value != null) {
+        final Video video = adapter.getItem(position);
+        if (video != null) {
             showProgress();
             // The row is looked up again when the reply comes, since other rows may have gone or
             // the list may have been reloaded meanwhile.
-            VideoRequest.requestDeleteAction("v1/deleteFavoriteVideo", value.getId(), new ICallBack() {
+            VideoRequest.requestDeleteAction("v1/deleteFavoriteVideo", video.getId(), new ICallBack() {
                 @Override
                 public void onRespose(BaseParser parser) {
                     L.i(parser.getString());
                     dismissPg();
-                    parserAction(parser, adapter.getData().indexOf(value));
+                    parserAction(parser, adapter.getData().indexOf(video));
                 }
             });
         }

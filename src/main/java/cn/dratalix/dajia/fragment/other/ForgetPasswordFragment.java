@@ -73,7 +73,7 @@ public class ForgetPasswordFragment extends BaseFragment implements ActivityWith
                 getCodeRequest();
                 break;
             case R.id.tv_action:
-                submitRegist();
+                submitForgetPass();
                 break;
         }
     }
@@ -82,7 +82,7 @@ public class ForgetPasswordFragment extends BaseFragment implements ActivityWith
      * Phone, code and password are checked in that order, and only the first failing check is
      * shown. The password has no length rule.
      */
-    private void submitRegist() {
+    private void submitForgetPass() {
         final String phone = StringUtils.getTextViewString(etPhone);
         final String code = StringUtils.getTextViewString(etCode);
         final String pass = StringUtils.getTextViewString(etPass);
@@ -98,7 +98,7 @@ public class ForgetPasswordFragment extends BaseFragment implements ActivityWith
             showBasicOneBtn("请输入密码!");
             return;
         }
-        registReuqest(phone, code, pass);
+        forgetPassRequest(phone, code, pass);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ForgetPasswordFragment extends BaseFragment implements ActivityWith
      * UserUtil as the key argument. The put calls use literal keys and String values, so the catch
      * is not expected to run.
      */
-    private void registReuqest(final String phone, String code, String pass) {
+    private void forgetPassRequest(final String phone, String code, String pass) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -61,31 +61,31 @@ public class VideoDetailsExpertBaseFragment extends BaseFragment {
     private void initWevView() {
         // The app cache and the database share one directory under the app's private files dir,
         // ending in "/webcache".
-        String        cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
-        WebSettings   bs           = wv_web.getSettings();
-        bs.setJavaScriptEnabled(true);
-        bs.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+        WebSettings webSettings = wv_web.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Chosen once at setup. Offline, cached pages are preferred and the network is used only
         // on a miss. A later change in connectivity does not switch the mode back.
         if (NetworkUtil.isNetWorkAvailable(getActivity())) {
-            bs.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            bs.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        bs.setDomStorageEnabled(true);
-        bs.setDatabaseEnabled(true);
-        bs.setAppCachePath(cacheDirPath);
-        bs.setDatabasePath(cacheDirPath);
-        bs.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        bs.setLoadWithOverviewMode(true);
-        bs.setJavaScriptCanOpenWindowsAutomatically(true);
-        bs.setSupportZoom(true);
-        bs.setBuiltInZoomControls(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setAppCachePath(cacheDirPath);
+        webSettings.setDatabasePath(cacheDirPath);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
         // Pinch zoom works but the on-screen zoom buttons are hidden.
-        bs.setDisplayZoomControls(false);
-        bs.setAppCacheEnabled(true);
-        bs.setUseWideViewPort(true);
-        bs.setAllowFileAccess(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setAllowFileAccess(true);
 
         wv_web.setHorizontalScrollBarEnabled(false);
         wv_web.setVerticalScrollBarEnabled(false);

@@ -214,11 +214,11 @@ public class VideoDetailsFragment extends VideoDetailsExpertBaseFragment impleme
         // Shown with the 次 suffix, for example 120 becomes "120次".
         tvViewCount.setText(video.getViewCount()+"次");
         rbZan.setText(String.valueOf(video.getUpCount()));
-        int tvSize = 0;
+        int relatedCount = 0;
         if (video.getRelatedVideoList() != null){
-            tvSize = video.getRelatedVideoList().size();
+            relatedCount = video.getRelatedVideoList().size();
         }
-        tvVideoAbout.setText("相关视频("+tvSize+")");
+        tvVideoAbout.setText("相关视频("+relatedCount+")");
         // The detail page is loaded only when a link exists, so an empty link leaves the previous
         // page in the WebView.
         if (!TextUtils.isEmpty(video.getDetailLink())){

@@ -128,11 +128,11 @@ public class SimpleRequest<T> extends Request<BaseParser<T>> {
     }
 
     /**
-     * Synchronous variant: both the answer and the error go to futureSuc.
+     * Synchronous variant: both the answer and the error go to future.
      */
-    public SimpleRequest(String command, JSONObject requestBody, BaseParser parser, RequestFuture<BaseParser<T>> futureSuc) {
-        super(Method.POST, ConstantsNew.BASE_URL + command, futureSuc);
-        mListener = futureSuc;
+    public SimpleRequest(String command, JSONObject requestBody, BaseParser parser, RequestFuture<BaseParser<T>> future) {
+        super(Method.POST, ConstantsNew.BASE_URL + command, future);
+        mListener = future;
         this.command = command;
         this.parser = parser;
         this.mRequestBodyJson = requestBody;
