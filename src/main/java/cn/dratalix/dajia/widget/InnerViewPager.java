@@ -24,8 +24,7 @@ public class InnerViewPager extends ViewPager {
 
     public InnerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewConfiguration viewConfiguration = ViewConfiguration.get(getContext());
-        touchSlop = viewConfiguration.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     @Override

@@ -205,8 +205,7 @@ public class BaseFragment extends BaseDialogFragment {
      */
     protected void requestData() {
         if (!NetworkUtil.isNetWorkAvailable(getActivity())) {
-            ToastView toastView=new ToastView(getResources().getString(R.string.noconnection));
-            toastView.showCenter();
+            new ToastView(getResources().getString(R.string.noconnection)).showCenter();
         } else {
             showProgress();
             request();

@@ -80,7 +80,7 @@ public class HomeFragment extends BaseRLFragment implements ViewPager.OnPageChan
      * posting, so only one chain exists.
      */
     protected Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CHANGE_PHOTO:
                     int nowIndex = viewPager.getCurrentItem();

@@ -115,8 +115,7 @@ public class FavoriteVideoFragment extends BaseRLFragment {
         BroadCastManagerUtil.registerBroadCast(receiver, filter);
         // This cast assumes the host activity is an ActivityWithTitle and throws
         // ClassCastException otherwise.
-        ActivityWithTitle activityWithTitle = (ActivityWithTitle) getActivity();
-        activityWithTitle.setOnFinishListener(new BaseSubActivity.OnFinishListener() {
+        ((ActivityWithTitle) getActivity()).setOnFinishListener(new BaseSubActivity.OnFinishListener() {
             @Override
             public boolean canFinish() {
                 // Returning false from canFinish is what the host consults before finishing.

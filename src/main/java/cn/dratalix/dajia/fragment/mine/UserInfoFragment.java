@@ -190,7 +190,6 @@ public class UserInfoFragment extends BaseFragment implements SexBottomDialog.On
      * for empty text.
      */
     private boolean isModify(){
-        boolean isModifyStatus = false;
         if (userInfo != null){
             if (!TextUtils.equals(StringUtils.getTextViewString(etCompany), userInfo.getCompany())){
                 return true;
@@ -204,7 +203,7 @@ public class UserInfoFragment extends BaseFragment implements SexBottomDialog.On
                 return true;
             }
         }
-        return isModifyStatus;
+        return false;
     }
 
     @Override

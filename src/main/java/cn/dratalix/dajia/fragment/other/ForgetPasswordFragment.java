@@ -136,8 +136,7 @@ public class ForgetPasswordFragment extends BaseFragment implements ActivityWith
                 UserUtil.setAccessToken(registToken.getAccessToken());
                 UserUtil.setSignToken(registToken.getSignToken());
                 UserUtil.setUserAcc(phone);
-                Intent intent = new Intent("com.iwrsmed.everset.login_success");
-                BroadCastManagerUtil.sendBroadCast(intent);
+                BroadCastManagerUtil.sendBroadCast(new Intent("com.iwrsmed.everset.login_success"));
                 getActivity().setResult(getActivity().RESULT_OK);
                 showToastCenter("找回密码成功！");
                 // back() is used instead of finish() so this exit also plays the close animation.

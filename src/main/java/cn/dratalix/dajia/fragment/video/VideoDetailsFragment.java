@@ -172,21 +172,21 @@ public class VideoDetailsFragment extends VideoDetailsExpertBaseFragment impleme
                     rbZan.setChecked(true);
                     // Counts are adjusted locally, not re-read from the server. For example, an up
                     // count of 5 becomes 6 on action 1 and 4 on action 2.
-                    video.setUpCount(video.getUpCount() + 1);;
+                    video.setUpCount(video.getUpCount() + 1);
                     break;
                 case 2:
-                    video.setUpCount( video.getUpCount() - 1);;
+                    video.setUpCount( video.getUpCount() - 1);
                     rbZan.setChecked(false);
                     break;
                 case 3:
-                    video.setFavoriteCount(video.getFavoriteCount() + 1);;
+                    video.setFavoriteCount(video.getFavoriteCount() + 1);
                     rbFavorite.setChecked(true);
                     // Every favorite change is broadcast so other screens listening for this
                     // action can refresh.
                     sendBrocastFavorte();
                     break;
                 case 4:
-                    video.setFavoriteCount( video.getFavoriteCount() - 1);;
+                    video.setFavoriteCount( video.getFavoriteCount() - 1);
                     rbFavorite.setChecked(false);
                     sendBrocastFavorte();
                     break;
