@@ -185,7 +185,7 @@ public class MineFragment extends BaseRLFragment {
 
     private void uploadRequest() {
         // The cropped file path is read here, so this must run only after crop has completed
-        // (request REQUEST_CROP).
+        // (REQUEST_CROP).
         iconPath = mImageSelectTools.getCropFile().getAbsolutePath();
         showProgress();
         UploadImageUtil.upLoadRequest(iconPath, new ICallBack() {
